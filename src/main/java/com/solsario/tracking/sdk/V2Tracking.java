@@ -17,19 +17,13 @@ import com.solsario.tracking.config.ConstConfig;
 import com.solsario.tracking.util.HttpUtil;
 import com.solsario.tracking.util.LogUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileReader;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Array;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.NetworkInterface;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Collection;
 import java.util.Enumeration;
@@ -39,8 +33,6 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class V2Tracking {
-    private static final int CONNECT_TIMEOUT = 1000;
-    private static final int READ_TIMEOUT = 1000;
     private String appKey;
     private String channel;
     private String subchannel;
@@ -306,76 +298,7 @@ public class V2Tracking {
         }
         String requestUrl = new String(getUrl() + path + url1);
         Log.i("Tracking", "requestUrl: " + requestUrl);
-        new Thread() {
-            @Override
-            public void run() {
-                doRequest(requestUrl, requestCallBack);
-            }
-        }.start();
-    }
-
-    private void doRequest(String url, OnRequestCallBack requestCallBack) {
-        HttpURLConnection con = null;
-        InputStream in = null;
-        ByteArrayOutputStream out = null;
-        boolean isRequestSucceed = false;
-        String msg;
-        try {
-            URL httpUrl = new URL(url);
-            con = (HttpURLConnection) httpUrl.openConnection();
-            con.setRequestMethod("GET");// 提交模式
-            con.setConnectTimeout(CONNECT_TIMEOUT);//连接超时 单位毫秒
-            con.setReadTimeout(READ_TIMEOUT);//读取超时 单位毫秒
-            // 设置通用的请求属性
-            con.setRequestProperty("Accept-Language", "zh-CN");
-            con.setRequestProperty("Connection", "Keep-Alive");
-            con.setRequestProperty("Charset", "UTF-8");
-
-            // 设置输入流
-            con.setDoInput(true);
-            con.setUseCaches(false);
-            // 建立实际的连接
-            con.connect();
-            con.getContentLength();
-            if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                // 读取服务端返回的内容
-                in = con.getInputStream();
-                out = new ByteArrayOutputStream();
-                int len;
-                byte[] buff = new byte[1024];
-                while ((len = in.read(buff)) != -1) {
-                    out.write(buff, 0, len);
-                }
-                msg = out.toString();
-                Log.i("Tracking", "result:" + msg);
-                isRequestSucceed = true;
-            } else {
-                msg = "请求失败 code:" + con.getResponseCode();
-            }
-        } catch (MalformedURLException e) {
-            msg = e.getMessage();
-            e.printStackTrace();
-        } catch (IOException e) {
-            msg = e.getMessage();
-            e.printStackTrace();
-        } finally {
-            try {
-                if (out != null) {
-                    out.close();
-                }
-                if (in != null) {
-                    in.close();
-                }
-            } catch (IOException e) {
-                msg = e.getMessage();
-                e.printStackTrace();
-            }
-        }
-        if (isRequestSucceed) {
-            requestCallBack.onSuccess(msg);
-        } else {
-            requestCallBack.onError(msg);
-        }
+        HttpUtil.get(requestUrl, requestCallBack);
     }
 
     public String getSubchannel() {
@@ -392,7 +315,7 @@ public class V2Tracking {
 
     public void init(Context applicationContext, String appKey, String channel, String subchannel, String aid, String cid, boolean isTest) {
         this.setApplicationContext(applicationContext);
-        this.setUrl(isTest ? "http://192.168.1.184:9002" : "http://tracking.example");
+        this.setUrl(isTest ? ConstConfig.TEST_URL : ConstConfig.URL);
         this.appKey = appKey;
         this.channel = channel;
         this.subchannel = subchannel;
@@ -517,7 +440,7 @@ public class V2Tracking {
     /**
      * 请求结果回调
      */
-    public interface OnRequestCallBack {
+    public interface OnRequestCallBack extends HttpUtil.OnRequestCallBack {
         void onError(String msg);
 
         void onSuccess(String msg);
