@@ -1,8 +1,12 @@
-// Stand-in for QuickSDK's Sdk: init and exit answer through their notifiers; lifecycle calls only log.
+// Stand-in for QuickSDK's Sdk: init (which fails with no network) and exit answer through their
+// notifiers; lifecycle calls only log.
 package com.quicksdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Log;
 
 public class Sdk {
@@ -14,6 +18,12 @@ public class Sdk {
 
     public void init(Activity activity, String productCode, String productKey) {
         Log.i(QuickSDK.TAG, "init productCode=" + productCode + " productKey=" + productKey);
+        NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            QuickSDK.getInstance().getInitNotifier().onFailed("no network", "");
+            return;
+        }
         QuickSDK.getInstance().getInitNotifier().onSuccess();
     }
 

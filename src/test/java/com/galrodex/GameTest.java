@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.galrodex.platform.IThirdPlatform;
@@ -23,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -74,6 +78,15 @@ public class GameTest {
         assertEquals(List.of("landscape=true", "init productCode=PRODUCT_CODE productKey=PRODUCT_KEY", "onCreate",
                 "onStart", "onResume"), toSdk());
         assertEquals("quicksdk", platform.getChannelName());
+    }
+
+    @Test
+    public void initFailingWithNoNetworkIsRetriedOnceAndKeepsLoginClosed() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        IThirdPlatform platform = startGame();
+        assertEquals(2, Collections.frequency(toSdk(), "init productCode=PRODUCT_CODE productKey=PRODUCT_KEY"));
+        assertEquals(0, platform.login());
     }
 
     @Test
@@ -133,7 +146,7 @@ public class GameTest {
         platform.doSdkPay("gem60", "60 gems", "gems", 2, 6.0f, "order-1");
         String pay = toSdk().get(toSdk().size() - 1);
         assertTrue(pay, pay.startsWith("pay {cpOrderID=order-1, goodsName=60 gems, count=2, amount=6.0, "
-                + "goodsID=gem60, goodsDesc=60 gems, extrasParams=order-1} role {serverID=7"));
+                + "goodsID=gem60, goodsDesc=gems, extrasParams=order-1} role {serverID=7"));
         assertTrue(pay, pay.contains("gameRoleID=r1"));
         assertTrue(toGame().isEmpty());
     }

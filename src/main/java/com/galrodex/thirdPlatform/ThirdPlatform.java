@@ -41,6 +41,8 @@ public class ThirdPlatform implements IThirdPlatform {
 	private String m_productCode = "";
 	private String m_productKey = "";
 	private boolean m_bInitSuccess;
+	/** Set by the one retry of a failed init, so a second failure stops there. */
+	private boolean m_bInitRetried = false;
 	/**
 	 * Set just before the SDK exit dialog opens, so a logout reported meanwhile is not forwarded
 	 * to the game as a logout. Cleared again if the exit fails.
@@ -64,7 +66,10 @@ public class ThirdPlatform implements IThirdPlatform {
 			public void onFailed(String msg1, String msg2) {
 				m_bInitSuccess = false;
 				// 初始化不成功，不能使用支付、登陆等功能，需保证初始化成功。
-				Sdk.getInstance().init(mContext, m_productCode, m_productKey);
+				if (!m_bInitRetried) {
+					m_bInitRetried = true;
+					Sdk.getInstance().init(mContext, m_productCode, m_productKey);
+				}
 				Toast.makeText(mContext, "初始化失败!", Toast.LENGTH_LONG).show();
 			}
 		});
@@ -319,7 +324,7 @@ public class ThirdPlatform implements IThirdPlatform {
 				// 设置商品ID
 				myOrder.setGoodsID(itemID);
 				// 设置商品描述
-				myOrder.setGoodsDesc(goodsName);
+				myOrder.setGoodsDesc(productDesc);
 				// 设置扩展参数
 				myOrder.setExtrasParams(cpOrderID);
 				// 开启支付

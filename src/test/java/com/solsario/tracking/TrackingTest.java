@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.solsario.tracking.sdk.MiitHelper;
 import com.solsario.tracking.sdk.Tracking;
 import com.solsario.tracking.sdk.V2Tracking;
 import com.sun.net.httpserver.HttpServer;
@@ -75,7 +76,7 @@ public class TrackingTest {
         System.clearProperty("http.proxyPort");
     }
 
-    /** The next request's query values, after checking its path. */
+    /** The next request's decoded query values, after checking its path. */
     private Map<String, String> next(String path) throws InterruptedException {
         URI request = requests.poll(5, SECONDS);
         assertNotNull("no request for " + path, request);
@@ -83,7 +84,7 @@ public class TrackingTest {
         Map<String, String> params = new HashMap<>();
         for (String pair : request.getRawQuery().split("&")) {
             int eq = pair.indexOf('=');
-            params.put(pair.substring(0, eq), pair.substring(eq + 1));
+            params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return params;
     }
@@ -115,6 +116,20 @@ public class TrackingTest {
         assertTrue(startup.get("oaid").length() > 10);
         assertTrue(startup.get("uuid").length() > 10);
         assertEquals(startup.get("uuid"), init().get("uuid"));
+
+        // A device without ids gets no supplier; the startup request must still go, with no oaid.
+        String[] oaid = {null};
+        new MiitHelper(new MiitHelper.AppIdsUpdater() {
+            @Override
+            public void OnIdsAvalid(String ids) {
+            }
+
+            @Override
+            public void OnIdsOAID(String id) {
+                oaid[0] = id;
+            }
+        }).OnSupport(false, null);
+        assertEquals("", oaid[0]);
     }
 
     @Test
@@ -138,14 +153,14 @@ public class TrackingTest {
         Tracking.reportLogin();
         assertNothingSent();
 
-        Tracking.setRoleInfo("r1", 7, 30, "Hero");
+        Tracking.setRoleInfo("r1", 7, 30, "Red & Gold");
         Tracking.reportCreateRole();
         Map<String, String> created = next("/client/createrole");
         assertEquals("42", created.get("uin"));
         assertEquals("r1", created.get("role_id"));
         assertEquals("7", created.get("world_id"));
         assertEquals("30", created.get("level"));
-        assertEquals("Hero", created.get("role_name"));
+        assertEquals("Red & Gold", created.get("role_name"));
         Tracking.reportLogin();
         assertEquals("r1", next("/client/login").get("role_id"));
     }

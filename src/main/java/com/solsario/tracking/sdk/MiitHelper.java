@@ -27,9 +27,13 @@ public class MiitHelper implements IIdentifierListener {
 
     @Override
     public void OnSupport(boolean b, IdSupplier idSupplier) {
-        // With no supplier neither listener method fires, so Tracking never sends its startup
-        // request.
+        // With no supplier there are no ids, but the listener still hears, so Tracking sends its
+        // startup request with an empty oaid.
         if (idSupplier == null) {
+            if (_listener != null) {
+                _listener.OnIdsAvalid("support: " + (b ? "true" : "false") + "\n");
+                _listener.OnIdsOAID("");
+            }
             return;
         }
         String _OAID = idSupplier.getOAID();

@@ -41,10 +41,11 @@ public class Tracking {
 
     /**
      * Example: goods "g1", order "o9", amount 600 gives goods_id=g1&order_id=o9&amount=600. Values
-     * are not encoded.
+     * are URL-encoded.
      */
     private static String chargeParams(String goodsId, String orderId, int amount) {
-        return "goods_id=" + goodsId + "&order_id=" + orderId + "&amount=" + amount;
+        return "goods_id=" + URLEncoder.encode(String.valueOf(goodsId)) + "&order_id=" + URLEncoder.encode(orderId)
+                + "&amount=" + amount;
     }
 
     /**
@@ -181,13 +182,14 @@ public class Tracking {
      */
     public static void isAdReportOdds(int amount) {
         String reqUrl = ConstConfig.getUrl() + "/third/get_ad_report_odds";
-        String urlParams = "?appkey=" + appKey + "&selfchannel=" + channel + "&selfcid=" + cid + "&amount=" + amount;
+        String urlParams = "?appkey=" + appKey + "&selfchannel=" + URLEncoder.encode(String.valueOf(channel))
+                + "&selfcid=" + cid + "&amount=" + amount;
         HttpUtil.get(reqUrl + urlParams, new HttpUtil.OnRequestCallBack() {
             @Override
             public void onError(String msg) {
                 LogUtil.e("onError: " + msg);
-                // A network error is reported as success with data true, so the callback cannot
-                // tell it from a positive answer. For amount 600:
+                // A network error, or a body that is not JSON, is reported as success with data
+                // true, so the callback cannot tell it from a positive answer. For amount 600:
                 // {"code":0,"amount":600,"data":true,"message":""}.
                 try {
                     JSONObject jsonObject = new JSONObject();
@@ -206,14 +208,15 @@ public class Tracking {
             public void onSuccess(String msg) {
                 LogUtil.i("onSuccess: " + msg);
                 try {
-                    // A body that is not a JSON object throws here, and the callback is then never
-                    // called. The local amount overwrites any amount from the server.
+                    // A body that is not a JSON object throws here and is answered as a network
+                    // error. The local amount overwrites any amount from the server.
                     JSONObject jsonObject = new JSONObject(msg);
                     jsonObject.put("amount", amount);
                     if (mDodAdReportCallback != null) {
                         mDodAdReportCallback.onReportSuccess(jsonObject.toString());
                     }
                 } catch (Exception ex) {
+                    onError(ex.getMessage());
                 }
             }
         });
@@ -221,16 +224,16 @@ public class Tracking {
 
     private static String phoneParams() {
         // phone_carrier is filled from Build.BRAND.
-        return "phone_model=" + Build.MODEL +
-                "&phone_carrier=" + Build.BRAND +
+        return "phone_model=" + URLEncoder.encode(Build.MODEL) +
+                "&phone_carrier=" + URLEncoder.encode(Build.BRAND) +
                 "&phone_model_version=" + Build.VERSION.RELEASE;
     }
 
     /**
-     * realName uses the platform default encoding; idCard is appended as given.
+     * Both are URL-encoded with the platform default encoding.
      */
     private static String realNameParam(String realName, String idCard) {
-        return "real_name=" + URLEncoder.encode(realName) + "&id_card=" + idCard;
+        return "real_name=" + URLEncoder.encode(realName) + "&id_card=" + URLEncoder.encode(idCard);
     }
 
     public static void reportCreateRole() {
@@ -359,20 +362,21 @@ public class Tracking {
     }
 
     /**
-     * Values are appended without URL encoding, unlike ua and real_name.
+     * The text values are URL-encoded, like ua and real_name.
      */
     private static String roleParams(RoleInfo roleInfo) {
-        return "role_id=" + roleInfo.getRoleId() +
+        return "role_id=" + URLEncoder.encode(roleInfo.getRoleId()) +
                 "&world_id=" + roleInfo.getWorldId() +
                 "&level=" + roleInfo.getLevel() +
-                "&role_name=" + roleInfo.getRoleName();
+                "&role_name=" + URLEncoder.encode(String.valueOf(roleInfo.getRoleName()));
     }
 
     /**
      * Null optional fields are sent as the literal text "null".
      */
     private static String selfParams() {
-        return "appkey=" + appKey + "&selfchannel=" + channel + "&selfsubchannel=" + subchannel + "&selfaid=" + aid + "&selfcid=" + cid + "&uuid=" + uuid;
+        return "appkey=" + appKey + "&selfchannel=" + URLEncoder.encode(String.valueOf(channel))
+                + "&selfsubchannel=" + subchannel + "&selfaid=" + aid + "&selfcid=" + cid + "&uuid=" + uuid;
     }
 
     public static void setAdReportCallback(DodAdReportCallback callback) {
@@ -400,6 +404,6 @@ public class Tracking {
     private static String uinParams(UinInfo uinInfo) {
         return "uin=" + uinInfo.getUin() +
                 "&region=" + uinInfo.getRegion() +
-                "&channel_name=" + uinInfo.getChannelName();
+                "&channel_name=" + URLEncoder.encode(String.valueOf(uinInfo.getChannelName()));
     }
 }

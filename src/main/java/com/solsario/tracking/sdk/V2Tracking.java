@@ -72,7 +72,7 @@ public class V2Tracking {
 
         String hostUrl = ConstConfig.getUrl() + "/third/get_ad_report_odds";
         String parpar = "?appkey=" + (getInstance().getAppKey())
-                + "&selfchannel=" + getInstance().getChannel()
+                + "&selfchannel=" + URLEncoder.encode(String.valueOf(getInstance().getChannel()))
                 + "&selfcid=" + getInstance().getCid()
                 + "&amount=" + amount;
         HttpUtil.get(hostUrl + parpar,
@@ -105,7 +105,7 @@ public class V2Tracking {
                             if(mDodAdReportCallback != null)
                             mDodAdReportCallback.onReportSuccess(jsonObj.toString());
                         } catch (Exception e) {
-
+                            onError(e.getMessage());// 非JSON应答按网络错误处理
                         }
                     }
                 });
@@ -122,7 +122,7 @@ public class V2Tracking {
         }
         StringBuilder param = new StringBuilder();
         param.append("appkey=").append(this.getAppKey());// 游戏标识
-        param.append("&selfchannel=").append(this.getChannel());// 渠道ID
+        param.append("&selfchannel=").append(URLEncoder.encode(String.valueOf(this.getChannel())));// 渠道ID
         param.append("&selfsubchannel=").append(this.getSubchannel());// 子渠道ID
         param.append("&selfaid=").append(this.getAid());// 广告商ID
         param.append("&selfcid=").append(this.getCid());// 计划ID
@@ -133,8 +133,8 @@ public class V2Tracking {
         param.append("&android=").append(getAndroid(this.getApplicationContext()));// 设备ID Android_ID
         param.append("&mac=").append(this.getMac(this.getApplicationContext()));// 设备ID
         param.append("&os=android");// 系统平台
-        param.append("&phone_model=").append(android.os.Build.MODEL);// 机型
-        param.append("&phone_carrier=").append(android.os.Build.BRAND);
+        param.append("&phone_model=").append(URLEncoder.encode(android.os.Build.MODEL));// 机型
+        param.append("&phone_carrier=").append(URLEncoder.encode(android.os.Build.BRAND));
         param.append("&phone_model_version=").append(android.os.Build.VERSION.RELEASE);// 系统版本
         if (isEncode) {
             try {
@@ -254,6 +254,8 @@ public class V2Tracking {
                     break;
                 }
             }
+            input.close();
+            p.destroy();
 
             if (!isEmpty(mAc)) {
                 return mAc;
@@ -279,8 +281,11 @@ public class V2Tracking {
                 return null;
             }
             byte[] macBytes = nif.getHardwareAddress();
-            String macStr = new String(macBytes);
-            return macStr;
+            StringBuilder macStr = new StringBuilder();
+            for (byte b : macBytes) {
+                macStr.append(String.format("%02X:", b));
+            }
+            return macStr.length() > 0 ? macStr.substring(0, macStr.length() - 1) : "";
         } catch (Exception e) {
             Log.e("Tracking", "getMacAddress3: ", e);
         }
