@@ -44,8 +44,7 @@ public class Tracking {
      * are URL-encoded.
      */
     private static String chargeParams(String goodsId, String orderId, int amount) {
-        return "goods_id=" + URLEncoder.encode(String.valueOf(goodsId)) + "&order_id=" + URLEncoder.encode(orderId)
-                + "&amount=" + amount;
+        return "goods_id=" + HttpUtil.encode(goodsId) + "&order_id=" + HttpUtil.encode(orderId) + "&amount=" + amount;
     }
 
     /**
@@ -182,8 +181,7 @@ public class Tracking {
      */
     public static void isAdReportOdds(int amount) {
         String reqUrl = ConstConfig.getUrl() + "/third/get_ad_report_odds";
-        String urlParams = "?appkey=" + appKey + "&selfchannel=" + URLEncoder.encode(String.valueOf(channel))
-                + "&selfcid=" + cid + "&amount=" + amount;
+        String urlParams = "?appkey=" + appKey + "&selfchannel=" + HttpUtil.encode(channel) + "&selfcid=" + cid + "&amount=" + amount;
         HttpUtil.get(reqUrl + urlParams, new HttpUtil.OnRequestCallBack() {
             @Override
             public void onError(String msg) {
@@ -224,8 +222,8 @@ public class Tracking {
 
     private static String phoneParams() {
         // phone_carrier is filled from Build.BRAND.
-        return "phone_model=" + URLEncoder.encode(Build.MODEL) +
-                "&phone_carrier=" + URLEncoder.encode(Build.BRAND) +
+        return "phone_model=" + HttpUtil.encode(Build.MODEL) +
+                "&phone_carrier=" + HttpUtil.encode(Build.BRAND) +
                 "&phone_model_version=" + Build.VERSION.RELEASE;
     }
 
@@ -233,7 +231,7 @@ public class Tracking {
      * Both are URL-encoded with the platform default encoding.
      */
     private static String realNameParam(String realName, String idCard) {
-        return "real_name=" + URLEncoder.encode(realName) + "&id_card=" + URLEncoder.encode(idCard);
+        return "real_name=" + URLEncoder.encode(realName) + "&id_card=" + HttpUtil.encode(idCard);
     }
 
     public static void reportCreateRole() {
@@ -365,17 +363,17 @@ public class Tracking {
      * The text values are URL-encoded, like ua and real_name.
      */
     private static String roleParams(RoleInfo roleInfo) {
-        return "role_id=" + URLEncoder.encode(roleInfo.getRoleId()) +
+        return "role_id=" + HttpUtil.encode(roleInfo.getRoleId()) +
                 "&world_id=" + roleInfo.getWorldId() +
                 "&level=" + roleInfo.getLevel() +
-                "&role_name=" + URLEncoder.encode(String.valueOf(roleInfo.getRoleName()));
+                "&role_name=" + HttpUtil.encode(roleInfo.getRoleName());
     }
 
     /**
      * Null optional fields are sent as the literal text "null".
      */
     private static String selfParams() {
-        return "appkey=" + appKey + "&selfchannel=" + URLEncoder.encode(String.valueOf(channel))
+        return "appkey=" + appKey + "&selfchannel=" + HttpUtil.encode(channel)
                 + "&selfsubchannel=" + subchannel + "&selfaid=" + aid + "&selfcid=" + cid + "&uuid=" + uuid;
     }
 
@@ -404,6 +402,6 @@ public class Tracking {
     private static String uinParams(UinInfo uinInfo) {
         return "uin=" + uinInfo.getUin() +
                 "&region=" + uinInfo.getRegion() +
-                "&channel_name=" + URLEncoder.encode(String.valueOf(uinInfo.getChannelName()));
+                "&channel_name=" + HttpUtil.encode(uinInfo.getChannelName());
     }
 }

@@ -72,7 +72,7 @@ public class V2Tracking {
 
         String hostUrl = ConstConfig.getUrl() + "/third/get_ad_report_odds";
         String parpar = "?appkey=" + (getInstance().getAppKey())
-                + "&selfchannel=" + URLEncoder.encode(String.valueOf(getInstance().getChannel()))
+                + "&selfchannel=" + HttpUtil.encode(getInstance().getChannel())
                 + "&selfcid=" + getInstance().getCid()
                 + "&amount=" + amount;
         HttpUtil.get(hostUrl + parpar,
@@ -122,7 +122,7 @@ public class V2Tracking {
         }
         StringBuilder param = new StringBuilder();
         param.append("appkey=").append(this.getAppKey());// 游戏标识
-        param.append("&selfchannel=").append(URLEncoder.encode(String.valueOf(this.getChannel())));// 渠道ID
+        param.append("&selfchannel=").append(HttpUtil.encode(this.getChannel()));// 渠道ID
         param.append("&selfsubchannel=").append(this.getSubchannel());// 子渠道ID
         param.append("&selfaid=").append(this.getAid());// 广告商ID
         param.append("&selfcid=").append(this.getCid());// 计划ID
@@ -133,8 +133,8 @@ public class V2Tracking {
         param.append("&android=").append(getAndroid(this.getApplicationContext()));// 设备ID Android_ID
         param.append("&mac=").append(this.getMac(this.getApplicationContext()));// 设备ID
         param.append("&os=android");// 系统平台
-        param.append("&phone_model=").append(URLEncoder.encode(android.os.Build.MODEL));// 机型
-        param.append("&phone_carrier=").append(URLEncoder.encode(android.os.Build.BRAND));
+        param.append("&phone_model=").append(HttpUtil.encode(android.os.Build.MODEL));// 机型
+        param.append("&phone_carrier=").append(HttpUtil.encode(android.os.Build.BRAND));
         param.append("&phone_model_version=").append(android.os.Build.VERSION.RELEASE);// 系统版本
         if (isEncode) {
             try {
@@ -217,14 +217,7 @@ public class V2Tracking {
                 if (macBytes == null || macBytes.length == 0) {
                     continue;
                 }
-                StringBuilder res1 = new StringBuilder();
-                for (byte b : macBytes) {
-                    res1.append(String.format("%02X:", b));
-                }
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
-                }
-                String temp = res1.toString();
+                String temp = macString(macBytes);
                 if (nif.getName().equals("wlan0")) {
                     mAc = temp;
                 }
@@ -233,6 +226,20 @@ public class V2Tracking {
             Log.e("Tracking", "getMacAddress1: ", e);
         }
         return mAc;
+    }
+
+    /**
+     * 硬件地址字节转为 AA:BB:CC:DD:EE:FF 形式
+     */
+    private static String macString(byte[] macBytes) {
+        StringBuilder res1 = new StringBuilder();
+        for (byte b : macBytes) {
+            res1.append(String.format("%02X:", b));
+        }
+        if (res1.length() > 0) {
+            res1.deleteCharAt(res1.length() - 1);
+        }
+        return res1.toString();
     }
 
     /**
@@ -281,11 +288,7 @@ public class V2Tracking {
                 return null;
             }
             byte[] macBytes = nif.getHardwareAddress();
-            StringBuilder macStr = new StringBuilder();
-            for (byte b : macBytes) {
-                macStr.append(String.format("%02X:", b));
-            }
-            return macStr.length() > 0 ? macStr.substring(0, macStr.length() - 1) : "";
+            return macString(macBytes);
         } catch (Exception e) {
             Log.e("Tracking", "getMacAddress3: ", e);
         }

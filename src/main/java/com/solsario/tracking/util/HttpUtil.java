@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * The one GET that Tracking and V2Tracking send: made on a new thread, whose result reaches the
@@ -16,6 +17,13 @@ import java.net.URL;
 public class HttpUtil {
     private static final int CONNECT_TIMEOUT = 1000;
     private static final int READ_TIMEOUT = 1000;
+
+    /**
+     * A query value, URL-encoded with the platform default encoding; null is sent as "null".
+     */
+    public static String encode(Object value) {
+        return URLEncoder.encode(String.valueOf(value));
+    }
 
     public static void get(final String url, final OnRequestCallBack requestCallBack) {
         new Thread() {
