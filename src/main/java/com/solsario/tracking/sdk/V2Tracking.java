@@ -71,11 +71,11 @@ public class V2Tracking {
 
 
         String hostUrl = ConstConfig.getUrl() + "/third/get_ad_report_odds";
-        String parpar = "?appkey=" + (getInstance().getAppKey())
+        String urlParams = "?appkey=" + getInstance().getAppKey()
                 + "&selfchannel=" + HttpUtil.encode(getInstance().getChannel())
                 + "&selfcid=" + getInstance().getCid()
                 + "&amount=" + amount;
-        HttpUtil.get(hostUrl + parpar,
+        HttpUtil.get(hostUrl + urlParams,
                 new HttpUtil.OnRequestCallBack() {
 
                     @Override
@@ -133,9 +133,9 @@ public class V2Tracking {
         param.append("&android=").append(getAndroid(this.getApplicationContext()));// 设备ID Android_ID
         param.append("&mac=").append(this.getMac(this.getApplicationContext()));// 设备ID
         param.append("&os=android");// 系统平台
-        param.append("&phone_model=").append(HttpUtil.encode(android.os.Build.MODEL));// 机型
-        param.append("&phone_carrier=").append(HttpUtil.encode(android.os.Build.BRAND));
-        param.append("&phone_model_version=").append(android.os.Build.VERSION.RELEASE);// 系统版本
+        param.append("&phone_model=").append(HttpUtil.encode(Build.MODEL));// 机型
+        param.append("&phone_carrier=").append(HttpUtil.encode(Build.BRAND));
+        param.append("&phone_model_version=").append(Build.VERSION.RELEASE);// 系统版本
         if (isEncode) {
             try {
                 return URLEncoder.encode(param.toString(), "utf-8");
@@ -173,9 +173,9 @@ public class V2Tracking {
             TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     imei = telephonyManager.getImei();
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     imei = telephonyManager.getDeviceId();
                 } else {
                     imei = telephonyManager.getDeviceId();
@@ -201,10 +201,10 @@ public class V2Tracking {
     /**
      * 遍历网络接口，获取wlan0的MAC地址
      *
-     * @return mAc 或者 null
+     * @return mac 或者 null
      */
     public String getMacAddress1() {
-        String mAc = null;
+        String mac = null;
         try {
             Enumeration<NetworkInterface> all = NetworkInterface
                     .getNetworkInterfaces();
@@ -217,38 +217,37 @@ public class V2Tracking {
                 if (macBytes == null || macBytes.length == 0) {
                     continue;
                 }
-                String temp = macString(macBytes);
                 if (nif.getName().equals("wlan0")) {
-                    mAc = temp;
+                    mac = macString(macBytes);
                 }
             }
         } catch (Exception e) {
             Log.e("Tracking", "getMacAddress1: ", e);
         }
-        return mAc;
+        return mac;
     }
 
     /**
      * 硬件地址字节转为 AA:BB:CC:DD:EE:FF 形式
      */
     private static String macString(byte[] macBytes) {
-        StringBuilder res1 = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         for (byte b : macBytes) {
-            res1.append(String.format("%02X:", b));
+            builder.append(String.format("%02X:", b));
         }
-        if (res1.length() > 0) {
-            res1.deleteCharAt(res1.length() - 1);
+        if (builder.length() > 0) {
+            builder.deleteCharAt(builder.length() - 1);
         }
-        return res1.toString();
+        return builder.toString();
     }
 
     /**
      * 读取wlan0的Mac地址，读不到时读取eth0地址文件
      *
-     * @return mAc 或者 空字符串
+     * @return mac 或者 空字符串
      */
     public String getMacAddress2() {
-        String mAc = "";
+        String mac = "";
         try {
             String result = "";
             Process p = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
@@ -257,15 +256,15 @@ public class V2Tracking {
             while (result != null) {
                 result = input.readLine();
                 if (result != null) {
-                    mAc = result.trim();// 去空格
+                    mac = result.trim();// 去空格
                     break;
                 }
             }
             input.close();
             p.destroy();
 
-            if (!isEmpty(mAc)) {
-                return mAc;
+            if (!isEmpty(mac)) {
+                return mac;
             }
             //如果上面能读取到mac地址，就不执行下面了
             return loadFileAsString("/sys/class/net/eth0/address")
@@ -273,7 +272,7 @@ public class V2Tracking {
         } catch (Exception e) {
             Log.e("Tracking", "getMacAddress2: ", e);
         }
-        return mAc;
+        return mac;
     }
 
     /**
@@ -299,12 +298,12 @@ public class V2Tracking {
         return oaid;
     }
 
-    public void getRequest(String path, String url1, OnRequestCallBack requestCallBack) {
-        if (!url1.startsWith("?")) {
+    public void getRequest(String path, String urlParams, OnRequestCallBack requestCallBack) {
+        if (!urlParams.startsWith("?")) {
             Log.e("Tracking", "requestUrl: ", new Error("param is not '?' startWith"));
             return;
         }
-        String requestUrl = new String(getUrl() + path + url1);
+        String requestUrl = getUrl() + path + urlParams;
         Log.i("Tracking", "requestUrl: " + requestUrl);
         HttpUtil.get(requestUrl, requestCallBack);
     }
@@ -374,7 +373,7 @@ public class V2Tracking {
             return true;
         if (value instanceof SparseIntArray && ((SparseIntArray) value).size() == 0)
             return true;
-        return Build.VERSION.SDK_INT >= 18
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
                 && (value instanceof SparseLongArray && ((SparseLongArray) value).size() == 0);
     }
 
