@@ -21,7 +21,7 @@ public class MiitHelper implements IIdentifierListener {
      * Returns the SDK's init result code, which getDeviceIds only logs; the ids arrive later
      * through OnSupport.
      */
-    private int CallFromReflect(Context cxt) {
+    private int callInitSdk(Context cxt) {
         return MdidSdkHelper.InitSdk(cxt, true, this);
     }
 
@@ -54,13 +54,9 @@ public class MiitHelper implements IIdentifierListener {
      * Returns before any id is known; results come only through the listener.
      */
     public void getDeviceIds(Context cxt) {
-        long timeStart = System.currentTimeMillis();
+        int nres = callInitSdk(cxt);
 
-        int nres = CallFromReflect(cxt);
-
-        long timeGetIds = System.currentTimeMillis();
-
-        Log.d(getClass().getSimpleName(), "return value: " + String.valueOf(nres));
+        Log.d(getClass().getSimpleName(), "return value: " + nres);
     }
 
     public interface AppIdsUpdater {
