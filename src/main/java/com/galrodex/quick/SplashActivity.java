@@ -23,7 +23,7 @@ public class SplashActivity extends QuickSdkSplashActivity {
 			unityPlayer = classLoader.loadClass("com.galrodex.unityplayer.DodUnityPlayerActivity");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
-			Log.e("Splash", String.format("not find main entry, please strings setting main_activity"));
+			Log.e("Splash", "not find main entry, please strings setting main_activity");
 		}
 	}
 
@@ -33,7 +33,7 @@ public class SplashActivity extends QuickSdkSplashActivity {
 		Intent intent = new Intent();
 		// Without the class, this activity is never finished and only a stack trace is logged.
 		if (unityPlayer != null) {
-			Log.e("Splash", String.format("splash finsh go to unity_activity"));
+			Log.e("Splash", "splash finsh go to unity_activity");
 			intent.setClass(SplashActivity.this, unityPlayer);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			startActivity(intent);
