@@ -309,14 +309,13 @@ public class ThirdPlatform implements IThirdPlatform {
 				myGameRole.setRoleCreateTime(m_roleCreateTime);
 
 				// 设置商品信息
-				final String goodsName = itemName;
 				// extData is used both as the CP order ID and as the extras parameter.
 				final String cpOrderID = extData;
 				final OrderInfo myOrder = new OrderInfo();
 				// 设置CP订单号
 				myOrder.setCpOrderID(cpOrderID);
 				// 设置商品名称
-				myOrder.setGoodsName(goodsName);
+				myOrder.setGoodsName(itemName);
 				// 设置商品数量
 				myOrder.setCount(num);
 				// 设置为浮点类型的价格，比如1.0f
